@@ -1,0 +1,8 @@
+package cn.norrovia.base.adv;
+
+/**
+ * Called by ULAdvTimeOut when a load took longer than its timeout.
+ */
+public interface ULAdvITimeOut {
+    void onAdTimeOut();
+}
