@@ -408,6 +408,8 @@ public class ULAdvOppoTemplateInter extends ULAdvObjectBase {
     public void closeAdv(JsonValue arg) {
         ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(OPPO_TAG, "closeAdv", getArg()));
         //关闭广告处理, 这次广告的回调即告结束，请开始下一次的拉取
+        mAdContainer.setClickable(false);
+        mAdContainer.setBackgroundColor(0x00000000);
         closeTemplate();
         setOpened(false);
         ULAdvManager.onAdvObjectLifeCycleClose(getAdvKey(), getShowData());
@@ -431,8 +433,10 @@ public class ULAdvOppoTemplateInter extends ULAdvObjectBase {
                     mNativeTemplateAd.destroyAd();
                     mNativeTemplateAd = null;
                 }
-                mAdContainer.removeAllViews();
-                mAdContainer = null;
+                if (mAdContainer != null) {
+                    mAdContainer.removeAllViews();
+                    mAdContainer = null;
+                }
             }
         });
     }
