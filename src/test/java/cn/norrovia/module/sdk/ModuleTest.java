@@ -7,6 +7,7 @@ import cn.norrovia.base.NorroViaManager;
 
 import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
 
 import org.junit.Test;
 
@@ -47,7 +48,8 @@ public class ModuleTest extends AdvTestBase {
             keys.add(key.substring(0, key.indexOf('_') + 1));
         }
         start(new JsonObject().add("a_sdk_adv_oppo_adv_keys", keys));
-        for (String key : keys.values().stream().map(k -> k.asString()).toArray(String[]::new)) {
+        for (JsonValue value : keys) {
+            String key = value.asString();
             show(key);
             List<String> events = events(key);
             assertTrue(key + events, events.contains("onAdvRequestFailed")
