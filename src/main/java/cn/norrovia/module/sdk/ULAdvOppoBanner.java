@@ -291,6 +291,7 @@ public class ULAdvOppoBanner extends ULAdvObjectBase {
                 if (mBannerAd != null) {
                     mBannerAd.destroyAd();
                     mBannerAd = null;
+                    isInit = false;
                 }
 
                 if (mBannerContainer != null) {

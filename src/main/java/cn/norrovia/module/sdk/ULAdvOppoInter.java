@@ -182,6 +182,7 @@ public class ULAdvOppoInter extends ULAdvObjectBase {
         if (mInterstitialAd!=null) {
             mInterstitialAd.destroyAd();
             mInterstitialAd=null;
+            isInit = false;
         }
     }
 

@@ -254,6 +254,8 @@ public class ULAdvOppoInterVideo extends ULAdvObjectBase {
             mInterstitialVideoAd.destroyAd();
             // Clearing the field lets onAdReady detect a disposed ad.
             mInterstitialVideoAd = null;
+            // A later show is skipped as not init, and the next initAdv builds the ad again.
+            isInit = false;
         }
     }
 }

@@ -432,6 +432,7 @@ public class ULAdvOppoTemplateInter extends ULAdvObjectBase {
                 if (mNativeTemplateAd != null) {
                     mNativeTemplateAd.destroyAd();
                     mNativeTemplateAd = null;
+                    isInit = false;
                 }
                 if (mAdContainer != null) {
                     mAdContainer.removeAllViews();

@@ -313,6 +313,7 @@ public class ULAdvOppoVideo extends ULAdvObjectBase implements ULAdvITimeOut {
             mRewardVideoAd.destroyAd();
             // Clearing the reference lets onAdSuccess detect that the SDK object was destroyed.
             mRewardVideoAd = null;
+            isInit = false;
         }
     }
 

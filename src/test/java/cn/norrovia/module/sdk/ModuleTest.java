@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.norrovia.base.NorroViaManager;
+import cn.norrovia.base.adv.ULAdvManager;
+import cn.norrovia.base.adv.ULAdvObjectBase;
 
 import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonObject;
@@ -69,5 +71,22 @@ public class ModuleTest extends AdvTestBase {
         NorroViaManager.destroy();
         idle();
         assertEquals(0, shown("AD").size());
+    }
+
+    @Test
+    public void showAfterDisposeIsSkippedUntilInitBuildsTheAdAgain() {
+        start();
+        for (ULAdvObjectBase adv : ULAdvManager.removeAllAdvObjects()) {
+            String key = adv.getAdvKey();
+            adv.onDisposeModule();
+            idle();
+            adv.showAdv(new JsonObject());
+            idle();
+            assertEquals(key, "adv not init", msg("advSkip", key));
+            adv.receiveInitState(true);
+            adv.showAdv(new JsonObject());
+            idle();
+            assertTrue(key + events(key), events(key).contains("onAdvShow"));
+        }
     }
 }
