@@ -254,8 +254,6 @@ public class ULAdvOppoBanner extends ULAdvObjectBase {
     public void closeAdv(JsonValue adv) {
         ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG,"closeAdv", getArg()));
 
-        // Must run before setOpened(false), because hideBanner hides nothing once the banner is no
-        // longer opened.
         hideBanner();
         setOpened(false);
         ULAdvManager.onAdvObjectLifeCycleClose(getAdvKey(), getShowData());
@@ -266,7 +264,7 @@ public class ULAdvOppoBanner extends ULAdvObjectBase {
 
     private void hideBanner(){
         // Only hides the view. The opened flag is reset by the callers.
-        if (mBannerContainer!=null && isOpened()) {
+        if (mBannerContainer!=null) {
             mBannerContainer.setVisibility(View.GONE);
         }
     }
