@@ -220,26 +220,26 @@ public class ULAdvOppoBanner extends ULAdvObjectBase {
             View bannerAdView = mBannerAd.getAdView();
             if (bannerAdView != null) {
 
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams adViewParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
                 mBannerContainer = new RelativeLayout(NorroViaManager.getGameActivity());
 
-                mBannerContainer.addView(bannerAdView, layoutParams2);
+                mBannerContainer.addView(bannerAdView, adViewParams);
 
 
-                FrameLayout.LayoutParams mBannerParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT);
                 // Integer half of the screen width, e.g. 1920 px gives 960 px.
                 if (ULTool.isLandscape(NorroViaManager.getGameActivity())) {
                     //横屏时宽度为屏幕宽度的一半
-                    mBannerParams = new FrameLayout.LayoutParams(ULTool.getScreenWidth(NorroViaManager.getGameActivity()) / 2, FrameLayout.LayoutParams.WRAP_CONTENT);
+                    containerParams = new FrameLayout.LayoutParams(ULTool.getScreenWidth(NorroViaManager.getGameActivity()) / 2, FrameLayout.LayoutParams.WRAP_CONTENT);
                 }
                 //indicate its alignment
-                mBannerParams.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
+                containerParams.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
                 //add it to activity root view.
-                NorroViaManager.getGameActivity().addContentView(mBannerContainer, mBannerParams);
+                NorroViaManager.getGameActivity().addContentView(mBannerContainer, containerParams);
 
                 // Both are set only once the container is attached, so showBanner can rely on a
                 // non-null container.

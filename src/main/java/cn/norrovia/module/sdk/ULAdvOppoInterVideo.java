@@ -23,12 +23,12 @@ public class ULAdvOppoInterVideo extends ULAdvObjectBase {
     private boolean clicked = false; //当前广告是否点击过
 
     //构造函数
-    public ULAdvOppoInterVideo(String advFloor) {
-        // For example, floor "1" gives the key "ULAdvOppoInterVideo_1".
+    public ULAdvOppoInterVideo(String posId) {
+        // For example, position id "1" gives the key "ULAdvOppoInterVideo_1".
         super(
-                advFloor,
+                posId,
                 ULAdvManager.typeExp.interVideo.name(),
-                String.format("%s%s%s", ULAdvOppoInterVideo.class.getSimpleName(), "_", advFloor)
+                String.format("%s%s%s", ULAdvOppoInterVideo.class.getSimpleName(), "_", posId)
         );
         setStatisticsAdvertiser("ULOppoAdv");
         // Statistics use the older fullscreen type, although the object type is interVideo.

@@ -61,8 +61,8 @@ public class ULAdvOppoTemplateInter extends ULAdvObjectBase {
      */
     @Override
     protected void initAdv() {
-        final Activity mActivity = NorroViaManager.getGameActivity();
-        if (mActivity == null) {
+        final Activity activity = NorroViaManager.getGameActivity();
+        if (activity == null) {
             return;
         }
         if (!initState) {
@@ -74,10 +74,10 @@ public class ULAdvOppoTemplateInter extends ULAdvObjectBase {
         isInit = true;
         // Position must be read before any ad is shown, because show() reads gravity and margin
         // when it lays out the view.
-        initPosition(mActivity);
+        initPosition(activity);
         ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(OPPO_TAG, "initAdv", getArg()));
         //实例化广告对象
-        mNativeTemplateAd = new NativeTempletAd(mActivity, getArg(), null, new INativeTempletAdListener() {
+        mNativeTemplateAd = new NativeTempletAd(activity, getArg(), null, new INativeTempletAdListener() {
             @Override
             public void onAdSuccess(List<INativeTempletAdView> list) {
                 ULLog.i(OPPO_TAG, "onAdSuccess");
@@ -115,13 +115,13 @@ public class ULAdvOppoTemplateInter extends ULAdvObjectBase {
 
             @Override
             public void onAdFailed(NativeAdError error) {
-                String errrorMsg = getErrorMsg(error);
-                ULLog.e(OPPO_TAG, "onAdFailed:" + errrorMsg);
-                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(OPPO_TAG, "initAdv", "onAdFailed", errrorMsg, getArg()));
-                onLoadFailMsg = errrorMsg;
+                String errorMsg = getErrorMsg(error);
+                ULLog.e(OPPO_TAG, "onAdFailed:" + errorMsg);
+                ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(OPPO_TAG, "initAdv", "onAdFailed", errorMsg, getArg()));
+                onLoadFailMsg = errorMsg;
                 //加载失败处理
                 ULAdvManager.addAdvFailCount(getAdvKey());
-                ULAdvManager.onAdvObjectLifeCycleRequestFailed(getAdvKey(), errrorMsg);
+                ULAdvManager.onAdvObjectLifeCycleRequestFailed(getAdvKey(), errorMsg);
                 setOpened(false);
 
                 //通知游戏侧广告没有准备就绪
@@ -192,9 +192,9 @@ public class ULAdvOppoTemplateInter extends ULAdvObjectBase {
         });
         // The container fills the screen so gravity and margins place the ad relative to the whole
         // screen.
-        mAdContainer = new FrameLayout(mActivity);
+        mAdContainer = new FrameLayout(activity);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mActivity.addContentView(mAdContainer, params);
+        activity.addContentView(mAdContainer, params);
         setPreLoadState(1);
     }
 

@@ -31,11 +31,11 @@ public class ULAdvOppoVideo extends ULAdvObjectBase implements ULAdvITimeOut {
     private boolean closed = false;
 
     /**
-     * @param key 广告所属key
+     * @param posId 广告位id
      */
-    public ULAdvOppoVideo(String key) {
-        super(key, ULAdvManager.typeExp.video.name(),
-                String.format("%s%s%s", ULAdvOppoVideo.class.getSimpleName(), "_", key));
+    public ULAdvOppoVideo(String posId) {
+        super(posId, ULAdvManager.typeExp.video.name(),
+                String.format("%s%s%s", ULAdvOppoVideo.class.getSimpleName(), "_", posId));
         setStatisticsAdvertiser("ULOppoAdv"); // 设置统计归属渠道
     }
 
