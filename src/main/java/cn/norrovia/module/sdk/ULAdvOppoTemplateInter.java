@@ -1,6 +1,7 @@
 package cn.norrovia.module.sdk;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -137,7 +138,7 @@ public class ULAdvOppoTemplateInter extends ULAdvObjectBase {
                 ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(OPPO_TAG, "initAdv", "onAdClose", getArg()));
                 //关闭广告处理, 这次广告的回调即告结束，请开始下一次的拉取
                 mAdContainer.setClickable(false);
-                mAdContainer.setBackgroundColor(0x00000000);
+                mAdContainer.setBackgroundColor(Color.TRANSPARENT);
                 closeTemplate();
                 setOpened(false);
                 //广告已关闭
@@ -250,7 +251,7 @@ public class ULAdvOppoTemplateInter extends ULAdvObjectBase {
             // centred vertically).
             gravity = position1 | position2;
             // 左右或上下相反时居中
-            if (gravity == 7 || gravity == 112) {
+            if (gravity == Gravity.FILL_HORIZONTAL || gravity == Gravity.FILL_VERTICAL) {
                 gravity = Gravity.CENTER;
             }
         }
@@ -409,7 +410,7 @@ public class ULAdvOppoTemplateInter extends ULAdvObjectBase {
         ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(OPPO_TAG, "closeAdv", getArg()));
         //关闭广告处理, 这次广告的回调即告结束，请开始下一次的拉取
         mAdContainer.setClickable(false);
-        mAdContainer.setBackgroundColor(0x00000000);
+        mAdContainer.setBackgroundColor(Color.TRANSPARENT);
         closeTemplate();
         setOpened(false);
         ULAdvManager.onAdvObjectLifeCycleClose(getAdvKey(), getShowData());
