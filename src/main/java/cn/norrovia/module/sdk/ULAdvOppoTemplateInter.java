@@ -240,10 +240,8 @@ public class ULAdvOppoTemplateInter extends ULAdvObjectBase {
         }
         // Arrays longer than two are ignored and gravity keeps its current value.
         if (position.size() == 2) {
-            JsonValue value1 = position.get(0);
-            JsonValue value2 = position.get(1);
-            String v1 = ULTool.asString(value1, "center");
-            String v2 = ULTool.asString(value2, "center");
+            String v1 = ULTool.asString(position.get(0), "center");
+            String v2 = ULTool.asString(position.get(1), "center");
             int position1 = transformGravity(v1);
             int position2 = transformGravity(v2);
             // OR-ing works because CENTER (0x11) shares bits with the side flags. "center"+"top"
